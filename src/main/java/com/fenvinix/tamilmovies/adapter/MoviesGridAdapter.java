@@ -232,7 +232,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
     }
 
-    private ArrayList<String> parseFiles(String xmlString) throws XmlPullParserException {
+    public static ArrayList<String> parseFiles(String xmlString) throws XmlPullParserException {
         ArrayList<String> links = new ArrayList<>();
 
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
