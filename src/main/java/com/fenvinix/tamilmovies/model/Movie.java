@@ -1,5 +1,7 @@
 package com.fenvinix.tamilmovies.model;
 
+import com.fenvinix.tamilmovies.network.ApiClient;
+
 public class Movie {
 
     public static final int TYPE_CONTENT = 0;
@@ -89,7 +91,7 @@ public class Movie {
     }
 
     private String buildFileUrl(String filename) {
-        return "https://archive.org/download/" + this.identifier + "/" + filename;
+        return ApiClient.ARCHIVE_DOWNLOAD + this.identifier + "/" + filename;
     }
 
 }

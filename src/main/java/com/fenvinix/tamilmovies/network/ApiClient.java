@@ -14,11 +14,16 @@ import java.net.URLEncoder;
 public class ApiClient {
 
     /**
+     * The archive's base URL: the system property archive.url, else https://archive.org/.
+     */
+    public static final String ARCHIVE = System.getProperty("archive.url", "https://archive.org/");
+
+    /**
      * Both base URLs end in '/', so the identifier is appended directly without adding a
      * separator.
      */
-    public static final String ARCHIVE_DETAILS = "https://archive.org/metadata/";
-    public static final String ARCHIVE_DOWNLOAD = "https://archive.org/download/";
+    public static final String ARCHIVE_DETAILS = ARCHIVE + "metadata/";
+    public static final String ARCHIVE_DOWNLOAD = ARCHIVE + "download/";
 
     /**
      * Collection identifiers interpolated unencoded into "collection%3A<id>", which is the query
@@ -142,11 +147,8 @@ public class ApiClient {
         downloadTelevisionTask = new DownloadTelevisionTask();
         downloadTelevisionTask.execute(callback);
     }
-    /**
-     * Unlike most getters, this one does not advance page. Repeated calls re-request whatever page
-     * the shared counter last held, and page 0 if no other getter has run.
-     */
     public void getHorrorData(ResponseCallback callback) {
+        page++;
         downloadHhorrorTask = new DownloadHorrorTask();
         downloadHhorrorTask.execute(callback);
     }
@@ -336,7 +338,7 @@ public class ApiClient {
             // callback=callback asks the endpoint to wrap the JSON in a call to callback(...), and
             // the raw string is passed on unwrapped. With rows 50 and page 2, the tail reads
             // "&rows=50&page=2".
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + OLDTIMERADIO +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + OLDTIMERADIO +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -382,7 +384,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + MCNEIL +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + MCNEIL +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -428,7 +430,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + BOSTONPUBLIC +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + BOSTONPUBLIC +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -474,7 +476,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + CHOMOWICZ +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + CHOMOWICZ +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -520,7 +522,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + SELDONFAMILY +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + SELDONFAMILY +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -566,7 +568,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + LARRYEDELMAN +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + LARRYEDELMAN +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -612,7 +614,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + EMILIOSHERITAGE +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + EMILIOSHERITAGE +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -658,7 +660,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + GEORGEBLOOD +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + GEORGEBLOOD +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -754,7 +756,7 @@ public class ApiClient {
         protected String buildQuery () {
             // Sorts by "-publicdate asc" and always uses page2, which is 2, so this task never
             // pages forward.
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + SPORTS +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + SPORTS +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page2) + "&output=json&callback=callback&save=yes";
         }
@@ -799,7 +801,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + HOME_MOVIES +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + HOME_MOVIES +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page3) + "&output=json&callback=callback&save=yes";
         }
@@ -847,7 +849,7 @@ public class ApiClient {
         protected String buildQuery () {
             // "-downloads" orders results by download count, highest first. The comedy and
             // military tasks use the same ordering.
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + CLASSICTV +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + CLASSICTV +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -893,7 +895,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + MILTERYT +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + MILTERYT +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -939,7 +941,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + UPMAA +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + UPMAA +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -985,7 +987,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + COMEDY +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + COMEDY +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1030,7 +1032,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + FEATURE +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + FEATURE +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1077,7 +1079,7 @@ public class ApiClient {
         protected String buildQuery () {
             // Sorted by publicdate with no direction given, so the endpoint's default direction
             // applies.
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + SILENT_FILMS +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + SILENT_FILMS +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=publicdate&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1124,7 +1126,7 @@ public class ApiClient {
         protected String buildQuery () {
             // Sorted by publicdate ascending, oldest first, and paged by the shared counter.
             // getHorrorData itself never advances that counter.
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + HORROR_FILMS +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + HORROR_FILMS +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1168,7 +1170,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + TELEVISION +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + TELEVISION +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1212,7 +1214,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + EPHEMERA +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + EPHEMERA +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1257,7 +1259,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return "https://archive.org/advancedsearch.php?q=collection%3A" + ACADEMIC_FILMS +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + ACADEMIC_FILMS +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1307,7 +1309,7 @@ public class ApiClient {
          * with a different URL.
          */
         protected String buildQuery () {
-            String link = "https://archive.org/advancedsearch.php?q=collection%3A" + FREE_MOVIES +
+            String link = ARCHIVE + "advancedsearch.php?q=collection%3A" + FREE_MOVIES +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=publicdate&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
             // Logs the final URL, including the current page, before the request is built.
@@ -1389,7 +1391,7 @@ public class ApiClient {
             }
             // The sort parameter is sent empty, so result order is left to the endpoint's default
             // relevance ranking. The doubled '&' only yields an empty parameter.
-            String link = "https://archive.org/advancedsearch.php?q=" + query +
+            String link = ARCHIVE + "advancedsearch.php?q=" + query +
                     "&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
             Log.d("link", link);
