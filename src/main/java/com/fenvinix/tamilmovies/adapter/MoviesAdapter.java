@@ -98,6 +98,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
 
                         AppPreferences prefs = new AppPreferences(context);
+                        LocalPlayerActivity.comesFromAudio = itemTypeMoviesSelected > 10 && itemTypeMoviesSelected < 19;
                         Intent intent = new Intent(context, LocalPlayerActivity.class);
                         intent.putExtra("title", videoTitle);
                         intent.putExtra("id", videoId);
