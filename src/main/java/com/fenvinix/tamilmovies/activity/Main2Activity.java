@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.fenvinix.tamilmovies.R;
 import com.fenvinix.tamilmovies.adapter.MoviesAdapter;
 import com.fenvinix.tamilmovies.adapter.MoviesGridAdapter;
 import com.fenvinix.tamilmovies.data.MoviesFromJSONExtractor;
+import com.fenvinix.tamilmovies.googlecast.settings.CastPreference;
 import com.fenvinix.tamilmovies.model.Movie;
 import com.fenvinix.tamilmovies.network.ApiClient;
 import com.fenvinix.tamilmovies.utils.NetworkHelper;
@@ -78,7 +80,9 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
      * scrolling the adapters are still reset, leaving an empty list.
      */
     public void useGetData(int type) {
-        client = new ApiClient();
+        // A new category or search starts again at page 1; a scroll asks for the next page.
+        if (!isScrolling)
+            client.setPage(0);
         if (type == 0)
             client.getData(this);
         else if (type == 1)
@@ -209,6 +213,8 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
     }
 
     private int moviesToLoad = 1;
+    /** The category code of each spinner position before the last (video_cat's order). */
+    private static final int[] SPINNER_CODES = {0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 22, 11, 12, 13, 14, 15, 16, 17, 18, 23};
     RelativeLayout pgBar;
 
     @Override
@@ -391,14 +397,20 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
 
         
         useGetData(itemTypeMoviesSelected);
-        
+
+        // Shows the stored category before the listener is attached, so that no selection of
+        // position 0 fires and resets it. Search (code 7) has no position of its own.
+        int position = 0;
+        for (int p = 0; p < SPINNER_CODES.length; p++)
+            if (SPINNER_CODES[p] == itemTypeMoviesSelected) position = p;
+        spinnerChoos.setSelection(position, false);
         spinnerChoos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The spinner position is not the category code. Positions 0 to 6 map to codes 0
-                // to 6, 7 to 9 map to 8 to 10, and 11 to 18 map to themselves, while 20 opens the
-                // store page. A fetch happens only when the stored code differs, so reselecting
-                // the current category does nothing.
+                // to 6, 7 to 9 map to 8 to 10, 10 to 22, 11 to 18 map to themselves and 19 to 23,
+                // while 20 opens the store page. A fetch happens only when the stored code
+                // differs, so reselecting the current category does nothing.
                 rateButtonClicked = false;
                 if (i == 0) {
                     isScrolling = false;
@@ -481,9 +493,6 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
                         useGetData(itemTypeMoviesSelected);
                     }
                 }
-                // Position 10 is matched by two blocks. The first stores 22 and fetches, then the
-                // second sees 22 ≠ 23, so it stores 23 and fetches again. Code 23 is the one left
-                // selected.
                 if (i == 10) {
                     isScrolling = false;
                     if (typeMoviesPref.getNumberType() != 22) {
@@ -492,7 +501,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
                         useGetData(itemTypeMoviesSelected);
                     }
                 }
-                if (i == 10) {
+                if (i == 19) {
                     isScrolling = false;
                     if (typeMoviesPref.getNumberType() != 23) {
                         itemTypeMoviesSelected = 23;
@@ -608,8 +617,8 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
 
     private void extractMoviesFromResponse(String response) throws JSONException {
         ArrayList<Movie> movies = moviesExtractor.parse(response);
-        // Seeds the countdown with this page's size. An empty page skips the loop, so moviesToLoad
-        // stays 0, the retry check never runs, and the fetch notification stays visible.
+        // Seeds the countdown with this page's size. An empty page skips the loop and goes straight
+        // to the checks after it.
         moviesToLoad = movies.size();
         for (Movie movie :
                 movies) {
@@ -633,44 +642,52 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
                     textSearch = textSearch.substring(0, 1).toUpperCase() + textSearch.substring(1);
                 }
                 if (movie.getTitle().contains(textSearch) || movie.getTitle().contains(s) ){
-                    adapter.add(movie);
+                    addMovie(movie);
                 }
-                // An exact case-insensitive match is added again, even when the contains check
-                // above has already added it, so such a title appears twice.
-                if(movie.getTitle().equalsIgnoreCase(textSearch))
-                    adapter.add(movie);
+                // An exact case-insensitive match is added when the contains check above did not.
+                else if(movie.getTitle().equalsIgnoreCase(textSearch))
+                    addMovie(movie);
             } else {
-                adapter.add(movie);
+                addMovie(movie);
             }
 
             moviesToLoad--;
-            // Only the last movie of a parsed page brings this counter to zero. The scroll
-            // listener also needs it at zero before it loads more, so no further page is requested
-            // while one is still being added.
-            if (moviesToLoad == 0) {
+        }
+        // After the last movie of a parsed page, or at once for an empty page, this counter is
+        // zero. The scroll listener also needs it at zero before it loads more, so no further page
+        // is requested while one is still being added.
+        if (moviesToLoad == 0) {
+            waitForNewDataNotification.setVisibility(View.GONE);
+        }
+        // A page counts as thin when, after its last item, the adapter holds fewer than 20
+        // rows. Up to two more fetches are then made (itirateed 1 and 2), and on the third
+        // thin page the spinner stops and the empty view shows if nothing matched. For
+        // example, pages giving 5, then 8, then 4 matches end at 17 rows with noResults
+        // hidden.
+        if (moviesToLoad == 0 && adapter.getItemCount() < 20) {
+            itirateed++;
+            if (itirateed < 3) {
+                useGetData(itemTypeMoviesSelected);
+                waitForNewDataNotification.setVisibility(View.VISIBLE);
+            } else {
                 waitForNewDataNotification.setVisibility(View.GONE);
-            }
-            // A page counts as thin when, after its last item, the adapter holds fewer than 20
-            // rows. Up to two more fetches are then made (itirateed 1 and 2), and on the third
-            // thin page the spinner stops and the empty view shows if nothing matched. For
-            // example, pages giving 5, then 8, then 4 matches end at 17 rows with noResults
-            // hidden.
-            if (moviesToLoad == 0 && adapter.getItemCount() < 20) {
-                itirateed++;
-                if (itirateed < 3) {
-                    useGetData(itemTypeMoviesSelected);
-                    waitForNewDataNotification.setVisibility(View.VISIBLE);
+                if (adapter.getItemCount() == 0) {
+                    noResults.setVisibility(View.VISIBLE);
                 } else {
-                    waitForNewDataNotification.setVisibility(View.GONE);
-                    if (adapter.getItemCount() == 0) {
-                        noResults.setVisibility(View.VISIBLE);
-                    } else {
-                        noResults.setVisibility(View.GONE);
-                    }
+                    noResults.setVisibility(View.GONE);
                 }
             }
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Lists a movie in both adapters and fetches its thumbnail.
+     */
+    private void addMovie(Movie movie) {
+        adapter.add(movie);
+        adapterGrid.add(movie);
+        fetchMovieThumbnails(movie);
     }
 
     @Override
@@ -723,7 +740,31 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         return false;
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        setupSearchView(menu.findItem(R.id.action_search));
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_grid) {
+            useGrid = !useGrid;
+            useGridLayout(useGrid);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(this, CastPreference.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     private void setupSearchView(MenuItem searchItem) {
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        searchView.setIconifiedByDefault(!isAlwaysExpanded());
+        searchView.setOnQueryTextListener(this);
     }
 
     /**
@@ -805,7 +846,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
             private void getUrlsFromXml(String xml) throws XmlPullParserException, ParserConfigurationException {
                 ArrayList<String> files = parseFiles(xml);
                 if (getVideoUrl(files)){
-                    adapter.notifyDataSetChanged();
+                    adapterGrid.notifyDataSetChanged();
                 }
             }
 
