@@ -1,0 +1,67 @@
+package standin;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+
+/**
+ * STAND-IN for Google's ad service, which is not rebuilt: a Robolectric shadow of InterstitialAd,
+ * registered for every run in robolectric.properties. A request answers at once that no ad is
+ * there (onAdFailedToLoad with ERROR_CODE_NO_FILL), unless a test's own call to setAdAvailable
+ * lets the next requests load. show() of a loaded ad counts the showing; the ad then waits for the
+ * test to close it.
+ */
+@Implements(InterstitialAd.class)
+public class ShadowInterstitialAd {
+    private static boolean adAvailable;
+    private static int shown;
+
+    @RealObject
+    private InterstitialAd realAd;
+    private boolean loaded;
+
+    /** For a test's own call only: whether the next requests load an ad. */
+    public static void setAdAvailable(boolean available) {
+        adAvailable = available;
+    }
+
+    public static int getShownCount() {
+        return shown;
+    }
+
+    @Resetter
+    public static void reset() {
+        adAvailable = false;
+        shown = 0;
+    }
+
+    @Implementation
+    protected void loadAd(AdRequest request) {
+        loaded = adAvailable;
+        if (realAd.getAdListener() == null) return;
+        if (loaded) realAd.getAdListener().onAdLoaded();
+        else realAd.getAdListener().onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+    }
+
+    @Implementation
+    protected boolean isLoaded() {
+        return loaded;
+    }
+
+    @Implementation
+    protected boolean isLoading() {
+        return false;
+    }
+
+    @Implementation
+    protected void show() {
+        if (!loaded) return;
+        loaded = false;
+        shown++;
+        if (realAd.getAdListener() != null) realAd.getAdListener().onAdOpened();
+    }
+}
