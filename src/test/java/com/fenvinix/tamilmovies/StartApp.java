@@ -35,10 +35,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ArchiveServer.start();
+        Host.installProviders();
         ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
         Main2Activity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.moviesList);
-        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 21);
+        Host.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 21);
 
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         @SuppressWarnings("unchecked")
