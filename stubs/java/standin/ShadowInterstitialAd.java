@@ -12,13 +12,13 @@ import org.robolectric.annotation.Resetter;
  * STAND-IN for Google's ad service, which is not rebuilt: a Robolectric shadow of InterstitialAd,
  * registered for every run in robolectric.properties. A request answers at once that no ad is
  * there (onAdFailedToLoad with ERROR_CODE_NO_FILL), unless a test's own call to setAdAvailable
- * lets the next requests load. show() of a loaded ad counts the showing; the ad then waits for the
- * test to close it.
+ * lets the next requests load. show() of a loaded ad keeps it as the ad on screen, for the test to
+ * close through its listener.
  */
 @Implements(InterstitialAd.class)
 public class ShadowInterstitialAd {
     private static boolean adAvailable;
-    private static int shown;
+    private static InterstitialAd shown;
 
     @RealObject
     private InterstitialAd realAd;
@@ -29,14 +29,15 @@ public class ShadowInterstitialAd {
         adAvailable = available;
     }
 
-    public static int getShownCount() {
+    /** The ad that show() put on screen last, or null. */
+    public static InterstitialAd getShown() {
         return shown;
     }
 
     @Resetter
     public static void reset() {
         adAvailable = false;
-        shown = 0;
+        shown = null;
     }
 
     @Implementation
@@ -61,7 +62,7 @@ public class ShadowInterstitialAd {
     protected void show() {
         if (!loaded) return;
         loaded = false;
-        shown++;
+        shown = realAd;
         if (realAd.getAdListener() != null) realAd.getAdListener().onAdOpened();
     }
 }

@@ -10,7 +10,11 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.ArchiveServer;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -18,6 +22,39 @@ import java.util.function.BooleanSupplier;
  * requests finish on background threads, and starts the content providers of the manifest.
  */
 public class Host {
+    /** Starts the archive stand-in, forgets its requests and installs the app's providers. */
+    public static void start() throws Exception {
+        ArchiveServer.start();
+        synchronized (ArchiveServer.requests) {
+            ArchiveServer.requests.clear();
+        }
+        installProviders();
+    }
+
+    /** The requests that reached the stand-in and contain the text. */
+    public static List<String> requests(String text) {
+        List<String> found = new ArrayList<>();
+        synchronized (ArchiveServer.requests) {
+            for (String request : ArchiveServer.requests)
+                if (request.contains(text)) found.add(request);
+        }
+        return found;
+    }
+
+    /** Lets the requests still running, such as thumbnails and retries, finish. */
+    public static void quiet() {
+        int[] seen = {-1};
+        long[] since = {0};
+        until(() -> {
+            int now = requests("").size();
+            if (now != seen[0]) {
+                seen[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] > 300;
+        });
+    }
+
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {

@@ -50,37 +50,23 @@ public class Main2ActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ArchiveServer.start();
-        Host.installProviders();
-        synchronized (ArchiveServer.requests) {
-            ArchiveServer.requests.clear();
-        }
+        Host.start();
     }
 
-    /** Lets the requests still running, such as thumbnails and retries, finish. */
     @After
-    public void quiet() {
-        int[] seen = {-1};
-        long[] since = {0};
-        Host.until(() -> {
-            int now = requests("").size();
-            if (now != seen[0]) {
-                seen[0] = now;
-                since[0] = System.currentTimeMillis();
-            }
-            return System.currentTimeMillis() - since[0] > 300;
-        });
+    public void tearDown() {
+        Host.quiet();
     }
 
-    static Main2Activity launch(Intent intent) {
+    public static Main2Activity launch(Intent intent) {
         return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
     }
 
-    static Main2Activity launch() {
+    public static Main2Activity launch() {
         return launch(new Intent(RuntimeEnvironment.getApplication(), Main2Activity.class));
     }
 
-    static RecyclerView list(Main2Activity activity) {
+    public static RecyclerView list(Main2Activity activity) {
         return activity.findViewById(R.id.moviesList);
     }
 
@@ -100,16 +86,6 @@ public class Main2ActivityTest {
             rows.add(((TextView) holder.itemView.findViewById(R.id.movieTitle)).getText().toString());
         }
         return rows;
-    }
-
-    /** Search and file requests that reached the stand-in and contain the text. */
-    static List<String> requests(String text) {
-        List<String> found = new ArrayList<>();
-        synchronized (ArchiveServer.requests) {
-            for (String request : ArchiveServer.requests)
-                if (request.contains(text)) found.add(request);
-        }
-        return found;
     }
 
     static void storeType(int type) {
@@ -144,8 +120,8 @@ public class Main2ActivityTest {
         assertEquals("Horror Films", activity.getSupportActionBar().getTitle());
         assertEquals(4, ((Spinner) activity.findViewById(R.id.spinnerChoos)).getSelectedItemPosition());
         assertEquals(4, storedType());
-        assertTrue(requests("moviesandfilms").isEmpty());
-        assertFalse(requests("collection%3ASciFi_Horror+").isEmpty());
+        assertTrue(Host.requests("moviesandfilms").isEmpty());
+        assertFalse(Host.requests("collection%3ASciFi_Horror+").isEmpty());
     }
 
     @Test
@@ -163,7 +139,7 @@ public class Main2ActivityTest {
             assertEquals(titles[i], activity.getSupportActionBar().getTitle());
             String collection = collections[i];
             Host.until(() -> rows(activity).size() == 3);
-            assertFalse(requests("collection%3A" + collection + "+").isEmpty());
+            assertFalse(Host.requests("collection%3A" + collection + "+").isEmpty());
         }
         // An audio collection's rows show the audio drawable.
         RecyclerView.ViewHolder holder = list(activity).findViewHolderForAdapterPosition(0);
@@ -173,11 +149,11 @@ public class Main2ActivityTest {
                 shadowOf(holder.itemView.findViewById(R.id.thumbnail).getBackground()).getCreatedFromResId());
 
         // Reselecting the current category fetches nothing.
-        quiet();
-        int before = requests("advancedsearch").size();
+        Host.quiet();
+        int before = Host.requests("advancedsearch").size();
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 13, 13);
-        quiet();
-        assertEquals(before, requests("advancedsearch").size());
+        Host.quiet();
+        assertEquals(before, Host.requests("advancedsearch").size());
     }
 
     @Test
@@ -206,7 +182,7 @@ public class Main2ActivityTest {
         Main2Activity activity = launch();
         RecyclerView list = list(activity);
         Host.until(() -> list.getAdapter().getItemCount() == 51);
-        for (int i = 0; i < 50 && requests("page=2").isEmpty(); i++) {
+        for (int i = 0; i < 50 && Host.requests("page=2").isEmpty(); i++) {
             list.scrollBy(0, 2000);
             Host.idle();
         }
@@ -216,18 +192,18 @@ public class Main2ActivityTest {
         rows.removeIf("[ad]"::equals);
         assertEquals(62, rows.size());
         assertEquals(rows.size(), new HashSet<>(rows).size());
-        assertEquals(1, requests("collection%3Amoviesandfilms+&").stream().filter(r -> r.contains("page=2")).count());
+        assertEquals(1, Host.requests("collection%3Amoviesandfilms+&").stream().filter(r -> r.contains("page=2")).count());
     }
 
     @Test
     public void aThinPageIsFetchedTwiceMore() {
         storeType(2);
         Main2Activity activity = launch();
-        Host.until(() -> requests("collection%3Aephemera+").size() == 3);
+        Host.until(() -> Host.requests("collection%3Aephemera+").size() == 3);
         Host.until(() -> list(activity).getAdapter().getItemCount() == 4);
         Host.idle();
 
-        assertEquals(3, requests("collection%3Aephemera+").size());
+        assertEquals(3, Host.requests("collection%3Aephemera+").size());
         assertEquals(4, rows(activity).size());
         assertEquals(View.GONE, activity.findViewById(R.id.noResultsView).getVisibility());
     }
@@ -238,12 +214,12 @@ public class Main2ActivityTest {
         Host.until(() -> list(first).getAdapter().getItemCount() > 0);
         first.onQueryTextChange("The Distant Harbor");
         Host.idle();
-        assertTrue(requests("q=The").isEmpty());
+        assertTrue(Host.requests("q=The").isEmpty());
         first.onQueryTextSubmit("The Distant Harbor");
         assertTrue(first.isFinishing());
 
         Main2Activity activity = launch(shadowOf(first).getNextStartedActivity());
-        Host.until(() -> requests("q=The+Distant+Harbor").size() == 3 && list(activity).getAdapter().getItemCount() == 1);
+        Host.until(() -> Host.requests("q=The+Distant+Harbor").size() == 3 && list(activity).getAdapter().getItemCount() == 1);
         Host.idle();
         assertEquals("The Distant Harbor", activity.getSupportActionBar().getTitle());
         List<String> rows = rows(activity);
@@ -257,7 +233,7 @@ public class Main2ActivityTest {
         new TypeMoviesPref(RuntimeEnvironment.getApplication()).setSearchTitle("zebra");
         Main2Activity activity = launch();
         Host.until(() -> activity.findViewById(R.id.noResultsView).getVisibility() == View.VISIBLE);
-        assertEquals(3, requests("q=zebra").size());
+        assertEquals(3, Host.requests("q=zebra").size());
         assertEquals(0, list(activity).getAdapter().getItemCount());
     }
 
@@ -325,14 +301,14 @@ public class Main2ActivityTest {
         List<String> rows = rows(activity);
         shadowOf(activity).clickMenuItem(R.id.action_grid);
         assertTrue(list(activity).getAdapter() instanceof MoviesGridAdapter);
-        Host.until(() -> requests("_files.xml").size() >= 49);
+        Host.until(() -> Host.requests("_files.xml").size() >= 49);
         assertEquals(rows, rows(activity));
 
         // Bound rows load the thumbnail of the item's .jpg.
         RecyclerView list = list(activity);
         Host.until(() -> list.findViewHolderForAdapterPosition(0) != null);
-        Host.until(() -> !requests(".jpg").isEmpty());
-        String jpg = requests(".jpg").get(0);
+        Host.until(() -> !Host.requests(".jpg").isEmpty());
+        String jpg = Host.requests(".jpg").get(0);
         String id = jpg.split("/")[2];
         assertEquals("/download/" + id + "/" + id + ".jpg", jpg);
 
