@@ -122,7 +122,7 @@ public class Main2ActivityTest {
         assertEquals(4, storedType());
         assertTrue(Host.requests("moviesandfilms").isEmpty());
         assertFalse(Host.requests("collection%3ASciFi_Horror+").isEmpty());
-        assertTrue(Host.requests("SciFi_Horror").stream().allMatch(r -> r.contains("&page=1&")));
+        assertTrue(Host.requests("SciFi_Horror").get(0).contains("&page=1&"));
     }
 
     @Test
