@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,7 +22,19 @@ import java.util.function.BooleanSupplier;
  * What the device does for the app under Robolectric: runs the main looper while the app's
  * requests finish on background threads, and starts the content providers of the manifest.
  */
-public class Host {
+public class Host extends ExternalResource {
+
+    /** As a test's rule: the stand-in and providers before each test, quiet after it. */
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        quiet();
+    }
+
     /** Starts the archive stand-in, forgets its requests and installs the app's providers. */
     public static void start() throws Exception {
         ArchiveServer.start();

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,8 +32,7 @@ import com.fenvinix.tamilmovies.googlecast.settings.CastPreference;
 import com.fenvinix.tamilmovies.model.Movie;
 import com.fenvinix.tamilmovies.utils.TypeMoviesPref;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +49,8 @@ import standin.ArchiveServer;
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        Host.quiet();
-    }
+    @Rule
+    public Host host = new Host();
 
     public static Main2Activity launch(Intent intent) {
         return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
@@ -213,10 +207,12 @@ public class Main2ActivityTest {
     public void searchListsEachMatchingTitleOnceUnderTheQuery() {
         Main2Activity first = launch();
         Host.until(() -> list(first).getAdapter().getItemCount() > 0);
-        first.onQueryTextChange("The Distant Harbor");
+        SearchView search = (SearchView) ((Toolbar) first.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("The Distant Harbor", false);
         Host.idle();
         assertTrue(Host.requests("q=The").isEmpty());
-        first.onQueryTextSubmit("The Distant Harbor");
+        search.setQuery("The Distant Harbor", true);
         assertTrue(first.isFinishing());
 
         Main2Activity activity = launch(shadowOf(first).getNextStartedActivity());

@@ -24,8 +24,7 @@ import com.fenvinix.tamilmovies.utils.TypeMoviesPref;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,15 +39,8 @@ import standin.ShadowInterstitialAd;
 @RunWith(RobolectricTestRunner.class)
 public class LocalPlayerActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Host.start();
-    }
-
-    @After
-    public void tearDown() {
-        Host.quiet();
-    }
+    @Rule
+    public Host host = new Host();
 
     /** Starts the stored category and taps its first row. */
     static Main2Activity tapFirstRow(int type) {
