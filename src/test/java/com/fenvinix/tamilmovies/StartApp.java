@@ -2,12 +2,11 @@ package com.fenvinix.tamilmovies;
 
 import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvinix.tamilmovies.activity.Main2Activity;
-import com.fenvinix.tamilmovies.model.Movie;
+import com.fenvinix.tamilmovies.activity.Main2ActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import standin.ArchiveServer;
 
@@ -42,17 +42,9 @@ public class StartApp {
         Host.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 21);
 
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            if (adapter.getItemViewType(i) == Movie.TYPE_AD) {
-                System.out.println((i + 1) + ". [ad]");
-            } else {
-                adapter.bindViewHolder(holder, i);
-                System.out.println((i + 1) + ". " + ((TextView) holder.itemView.findViewById(R.id.movieTitle)).getText());
-            }
-        }
+        List<String> rows = Main2ActivityTest.rows(activity);
+        for (int i = 0; i < rows.size(); i++)
+            System.out.println((i + 1) + ". " + rows.get(i));
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

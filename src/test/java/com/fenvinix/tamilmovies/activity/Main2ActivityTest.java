@@ -65,7 +65,7 @@ public class Main2ActivityTest {
     }
 
     /** The titles shown, "[ad]" for an ad row. */
-    static List<String> rows(Main2Activity activity) {
+    public static List<String> rows(Main2Activity activity) {
         RecyclerView list = list(activity);
         @SuppressWarnings("unchecked")
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
