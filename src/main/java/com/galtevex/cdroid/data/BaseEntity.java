@@ -389,11 +389,11 @@ public abstract class BaseEntity {
     public void clean(Context context) {
         SQLiteDatabase db = open(context);
         try {
-            // The connection opened here is never closed, unlike the other Context overloads.
             db.delete(getTbName(), null, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        close(db);
     }
 
     /**
@@ -486,11 +486,10 @@ public abstract class BaseEntity {
 
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                // A cursor with no rows is not closed here.
                 isUpdate = true;
-                cursor.close();
-                cursor = null;
             }
+            cursor.close();
+            cursor = null;
         }
 
         return isUpdate;

@@ -147,10 +147,9 @@ public abstract class SQLiteEntity extends BaseEntity {
                     SqlField anno = field.getAnnotation(SqlField.class);
 
                     try {
-                        // A null String field throws NullPointerException from toString(); this is
-                        // not caught by the IllegalAccessException handler.
+                        // A null String, Boolean or other object field is stored as NULL.
                         if (field.getType().equals(String.class))
-                            values.put(anno.value(), field.get(this).toString());
+                            values.put(anno.value(), (String) field.get(this));
                         else if (field.getType().equals(Integer.class)) {
                             // Integer and int key fields are left out, so SQLite assigns the key
                             // on insert; on update they are not rewritten either.
@@ -163,7 +162,7 @@ public abstract class SQLiteEntity extends BaseEntity {
                         else if (field.getType().equals(Double.class))
                             values.put(anno.value(), (Double) field.get(this));
                         else if (field.getType().equals(Boolean.class))
-                            values.put(anno.value(), ((Boolean) field.get(this)) ? 1 : 0);
+                            values.put(anno.value(), field.get(this) == null ? null : ((Boolean) field.get(this)) ? 1 : 0);
                         else if (field.getType().equals(Short.class))
                             values.put(anno.value(), (Short) field.get(this));
                         else if (field.getType().equals(Byte.class))
@@ -188,7 +187,7 @@ public abstract class SQLiteEntity extends BaseEntity {
                         else if (field.getType().equals(byte[].class))
                             values.put(anno.value(), (byte[]) field.get(this));
                         else
-                            values.put(anno.value(), field.get(this).toString());
+                            values.put(anno.value(), field.get(this) == null ? null : field.get(this).toString());
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
@@ -232,7 +231,7 @@ public abstract class SQLiteEntity extends BaseEntity {
             else if (field.getType().equals(Float.class))
                 field.set(this, cursor.getFloat(index));
             else if (field.getType().equals(Double.class))
-                field.set(this, (double) cursor.getFloat(index));
+                field.set(this, cursor.getDouble(index));
             else if (field.getType().equals(Boolean.class))
                 field.set(this, (cursor.getInt(index) == 1) ? true : false);
             else if (field.getType().equals(Short.class))
@@ -248,7 +247,7 @@ public abstract class SQLiteEntity extends BaseEntity {
             else if (field.getType().equals(float.class))
                 field.set(this, cursor.getFloat(index));
             else if (field.getType().equals(double.class))
-                field.set(this, (double) cursor.getFloat(index));
+                field.set(this, cursor.getDouble(index));
             else if (field.getType().equals(boolean.class))
                 field.set(this, (cursor.getInt(index) == 1) ? true : false);
             else if (field.getType().equals(short.class))
@@ -282,11 +281,11 @@ public abstract class SQLiteEntity extends BaseEntity {
                         isFirst = false;
 
                         try {
-                            // A null field value makes toString() throw NullPointerException here.
+                            // A null field value is written as null.
                             if (field.getType() == String.class)
-                                result += label + "='" + field.get(this).toString() + "'";
+                                result += label + "='" + String.valueOf(field.get(this)) + "'";
                             else
-                                result += label + "=" + field.get(this).toString();
+                                result += label + "=" + String.valueOf(field.get(this));
 
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
@@ -294,9 +293,9 @@ public abstract class SQLiteEntity extends BaseEntity {
                     } else {
                         try {
                             if (field.getType() == String.class)
-                                result += ", " + label + "='" + field.get(this).toString() + "'";
+                                result += ", " + label + "='" + String.valueOf(field.get(this)) + "'";
                             else
-                                result += ", " + label + "=" + field.get(this).toString();
+                                result += ", " + label + "=" + String.valueOf(field.get(this));
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }

@@ -88,6 +88,37 @@ public class SQLiteEntityTest {
         }
     }
 
+    /** Doubles, and a String and a Boolean that may be null, under a Song's where clause. */
+    public static class Take extends Song {
+        @SqlPrimaryKey
+        @SqlField("code")
+        String key;
+        @SqlField("length")
+        double length;
+        @SqlField("gain")
+        Double gain;
+        @SqlField("note")
+        String note;
+        @SqlField("live")
+        Boolean live;
+
+        Take(String code, double length, Double gain) {
+            super(code, null, 0);
+            key = code;
+            this.length = length;
+            this.gain = gain;
+        }
+
+        Take(Cursor cursor) {
+            super(cursor);
+        }
+
+        @Override
+        protected String getTbName() {
+            return "takes";
+        }
+    }
+
     /** Declares no column. */
     public static class Empty extends Song {
         Empty() {
@@ -139,10 +170,27 @@ public class SQLiteEntityTest {
     }
 
     @Test
+    public void doublesAndNullsAreSavedAndReadBackAsTheyWere() {
+        Context context = RuntimeEnvironment.getApplication();
+        Take take = new Take("t1", 0.1, 1234.56789);
+        assertEquals("Take{code='t1', length=0.1, gain=1234.56789, note='null', live=null}", take.toString());
+        assertTrue(take.save(context));
+
+        SQLiteDatabase db = take.open(context);
+        Cursor cursor = take.rawQuery(db, "select * from takes", null);
+        cursor.moveToFirst();
+        Take read = new Take(cursor);
+        cursor.close();
+        db.close();
+        assertEquals("Take{code='t1', length=0.1, gain=1234.56789, note='null', live=false}", read.toString());
+    }
+
+    @Test
     public void savingSeveralReportsAFailureAndSavesTheRest() {
         Context context = RuntimeEnvironment.getApplication();
         Song good = new Song("c", "Moonlight", 1);
-        Song bad = new Song("d", null, 2);
+        // The songs table has no column for a Tag's name.
+        Tag bad = new Tag();
         assertFalse(good.save(context, good, bad));
         assertEquals(1, good.count(context));
     }
