@@ -12,21 +12,28 @@ import org.robolectric.annotation.Resetter;
  * STAND-IN for Google's ad service, which is not rebuilt: a Robolectric shadow of InterstitialAd,
  * registered for every run in robolectric.properties. A request answers at once that no ad is
  * there (onAdFailedToLoad with ERROR_CODE_NO_FILL), unless a test's own call to setAdAvailable
- * lets the next requests load. show() of a loaded ad keeps it as the ad on screen, for the test to
- * close through its listener.
+ * lets the next requests load, or to setAdPending leaves them unanswered, still loading. show()
+ * of a loaded ad keeps it as the ad on screen, for the test to close through its listener.
  */
 @Implements(InterstitialAd.class)
 public class ShadowInterstitialAd {
     private static boolean adAvailable;
+    private static boolean adPending;
     private static InterstitialAd shown;
 
     @RealObject
     private InterstitialAd realAd;
     private boolean loaded;
+    private boolean loading;
 
     /** For a test's own call only: whether the next requests load an ad. */
     public static void setAdAvailable(boolean available) {
         adAvailable = available;
+    }
+
+    /** For a test's own call only: whether the next requests stay unanswered. */
+    public static void setAdPending(boolean pending) {
+        adPending = pending;
     }
 
     /** The ad that show() put on screen last, or null. */
@@ -37,11 +44,14 @@ public class ShadowInterstitialAd {
     @Resetter
     public static void reset() {
         adAvailable = false;
+        adPending = false;
         shown = null;
     }
 
     @Implementation
     protected void loadAd(AdRequest request) {
+        loading = adPending;
+        if (loading) return;
         loaded = adAvailable;
         if (realAd.getAdListener() == null) return;
         if (loaded) realAd.getAdListener().onAdLoaded();
@@ -55,7 +65,7 @@ public class ShadowInterstitialAd {
 
     @Implementation
     protected boolean isLoading() {
-        return false;
+        return loading;
     }
 
     @Implementation

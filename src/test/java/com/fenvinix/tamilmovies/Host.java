@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ArchiveServer;
+import standin.ShadowInterstitialAd;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import java.util.function.BooleanSupplier;
  */
 public class Host extends ExternalResource {
 
-    /** As a test's rule: the stand-in and providers before each test, quiet after it. */
+    /** As a test's rule: the stand-in and providers before each test, quiet and no ad after it. */
     @Override
     protected void before() throws Exception {
         start();
@@ -33,6 +34,7 @@ public class Host extends ExternalResource {
     @Override
     protected void after() {
         quiet();
+        ShadowInterstitialAd.reset();
     }
 
     /** Starts the archive stand-in, forgets its requests and installs the app's providers. */
@@ -42,6 +44,15 @@ public class Host extends ExternalResource {
             ArchiveServer.requests.clear();
         }
         installProviders();
+    }
+
+    /** Starts the archive stand-in again after a test stopped it. */
+    public static void restartArchive() {
+        try {
+            ArchiveServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The requests that reached the stand-in and contain the text. */

@@ -267,8 +267,8 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
 
         setTitleForBar();
 
-        // Network availability is checked only once, at creation. Only one of the three screens is
-        // shown: no-internet, the main list, or server maintenance.
+        // Network availability is checked here, and again when a request fails. Only one of the
+        // three screens is shown: no-internet, the main list, or server maintenance.
         boolean bIsNetworkAvailable = NetworkHelper.isNetworkAvailable(getBaseContext());
         if (!bIsNetworkAvailable)
         {
@@ -412,6 +412,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
                 // while 20 opens the store page. A fetch happens only when the stored code
                 // differs, so reselecting the current category does nothing.
                 rateButtonClicked = false;
+                itirateed = 0;
                 if (i == 0) {
                     isScrolling = false;
                     if (typeMoviesPref.getNumberType() != 0) {
@@ -591,7 +592,8 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
     @Override
     public void onSuccess(String response) {
         // Both paths set loading back to true, so the scroll listener may request again. A JSON
-        // error is only logged, and the list keeps its earlier contents.
+        // error is logged and hides the fetching notification, and the list keeps its earlier
+        // contents.
         waitNotification.setVisibility(View.GONE);
         waitForNewDataNotification.setVisibility(View.VISIBLE);
 
@@ -600,6 +602,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         try {
             extractMoviesFromResponse(response);
         } catch (JSONException e) {
+            waitForNewDataNotification.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -609,9 +612,11 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         waitNotification.setVisibility(View.GONE);
         waitForNewDataNotification.setVisibility(View.GONE);
         loading = true;
-        findViewById(R.id.layoutNoInternet).setVisibility(View.GONE);
+        // Without a network the failure shows the no-internet screen, else server maintenance.
+        boolean offline = !NetworkHelper.isNetworkAvailable(getBaseContext());
+        findViewById(R.id.layoutNoInternet).setVisibility(offline ? View.VISIBLE : View.GONE);
         findViewById(R.id.activity_main).setVisibility(View.GONE);
-        findViewById(R.id.layoutServerMaintenance).setVisibility(View.VISIBLE);
+        findViewById(R.id.layoutServerMaintenance).setVisibility(offline ? View.GONE : View.VISIBLE);
         e.printStackTrace();
     }
 
@@ -792,8 +797,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
 
     /**
      * Collects the first attribute of every "file" start tag, with no check on which attribute
-     * that is. A parse error inside next() is swallowed and the loop tries again, so a stream that
-     * keeps failing never leaves the loop.
+     * that is. A parse error inside next() ends the loop, keeping the links read before it.
      */
     private ArrayList<String> parseFiles(String xml) throws XmlPullParserException {
         ArrayList<String> arrayList = new ArrayList<>();
@@ -816,7 +820,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
             try {
                 eventType = xmlPullParser.next();
             } catch (Exception e) {
-                continue;
+                break;
             }
         }
 

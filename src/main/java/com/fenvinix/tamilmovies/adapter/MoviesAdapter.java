@@ -90,10 +90,9 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     videoId = id;
                     videoTitle = title;
 
-                    // An ad that is still loading counts as ready too. The player then opens only
-                    // from onAdClosed, which uses videoId and videoTitle as stored just above.
-                    if (interstitialAd != null && (interstitialAd.isLoaded() || interstitialAd.isLoading())) {
-                        // Show the ad if it's loaded or still loading.
+                    // Only a loaded ad is shown. The player then opens only from onAdClosed, which
+                    // uses videoId and videoTitle as stored just above.
+                    if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     } else {
 

@@ -118,8 +118,8 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                // The dialog exists only after an interstitial closes. It is dismissed in
-                // getUrlsFromXml when the fetch succeeds.
+                // The dialog exists only after an interstitial closes. It is dismissed when the
+                // fetch ends, whether it succeeds or fails.
                 dialog = ProgressDialog.show(MoviesGridAdapter.this.context,
                         "Please wait ...", "Retrieving data ...", true);
                 requestNewInterstitial();
@@ -180,12 +180,14 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     getUrlsFromXml(response);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (dialog != null) dialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                if (dialog != null) dialog.dismiss();
             }
 
             private void getUrlsFromXml(String xmlString) throws XmlPullParserException {
@@ -202,7 +204,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ActivityCompat.startActivity(context, intent, null);
                 }
 
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss();
             }
 
             // Audio categories (above 10) accept mp3/ogg/aac, all others only mp4
@@ -246,11 +248,11 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     links.add(xpp.getAttributeValue(0));
                 }
             }
-            // Parse errors from next() are swallowed and the loop keeps reading. The END_DOCUMENT
-            // check is what ends it.
+            // A parse error from next() ends the loop, keeping the links read before it.
             try{
                 eventType = xpp.next();
             }catch (Exception ignore){
+                break;
             }
         }
 

@@ -83,6 +83,7 @@ public class MoviesDBHelper extends SQLiteOpenHelper implements MoviesDao {
         statement.bindString(3, m.getThumbnailUrl());
         statement.bindString(4, m.getVideoUrl());
         statement.execute();
+        statement.close();
     }
 
     public Movie findByIdentifier(String id, int qid) {
@@ -107,8 +108,10 @@ public class MoviesDBHelper extends SQLiteOpenHelper implements MoviesDao {
 
         if (c != null && c.moveToFirst()) {
             Movie m = new Movie(c.getString(0), c.getString(1), c.getString(2), c.getString(3));
+            c.close();
             return m;
         }
+        if (c != null) c.close();
         return null;
     }
 }

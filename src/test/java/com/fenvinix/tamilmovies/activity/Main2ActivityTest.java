@@ -248,7 +248,7 @@ public class Main2ActivityTest {
     }
 
     @Test
-    public void aFailedRequestShowsTheMaintenanceScreen() {
+    public void aFailedRequestShowsTheMaintenanceScreenOrOfflineTheNoInternetScreen() {
         ArchiveServer.stop();
         try {
             Main2Activity activity = launch();
@@ -257,12 +257,15 @@ public class Main2ActivityTest {
             activity.findViewById(R.id.bntRefresh1).performClick();
             assertTrue(activity.isFinishing());
             assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(manager).setActiveNetworkInfo(null);
+            Main2Activity offline = launch();
+            Host.until(() -> offline.findViewById(R.id.retrievingDataNotification).getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, offline.findViewById(R.id.layoutNoInternet).getVisibility());
+            assertEquals(View.GONE, offline.findViewById(R.id.layoutServerMaintenance).getVisibility());
         } finally {
-            try {
-                ArchiveServer.start();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            Host.restartArchive();
         }
     }
 

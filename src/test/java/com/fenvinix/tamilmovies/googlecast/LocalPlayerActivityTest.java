@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvinix.tamilmovies.Host;
 import com.fenvinix.tamilmovies.R;
 import com.fenvinix.tamilmovies.activity.Main2Activity;
+import com.fenvinix.tamilmovies.adapter.MoviesGridAdapter;
 import com.fenvinix.tamilmovies.network.ApiClient;
 import com.fenvinix.tamilmovies.utils.TypeMoviesPref;
 import com.google.android.exoplayer2.Player;
@@ -30,10 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import standin.ArchiveServer;
 import standin.ShadowInterstitialAd;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +108,31 @@ public class LocalPlayerActivityTest {
     }
 
     @Test
+    public void aTapWhileTheInterstitialIsStillLoadingOpensThePlayer() {
+        ShadowInterstitialAd.setAdPending(true);
+        Intent intent = shadowOf(tapFirstRow(0)).getNextStartedActivity();
+        assertEquals(LocalPlayerActivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theGridsWaitDialogClosesWhenTheFileListFails() {
+        ShadowInterstitialAd.setAdAvailable(true);
+        Main2Activity activity = launch();
+        activity.useGridLayout(true);
+        RecyclerView list = list(activity);
+        Host.until(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ArchiveServer.stop();
+        try {
+            ShadowInterstitialAd.getShown().getAdListener().onAdClosed();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Host.restartArchive();
+        }
+    }
+
+    @Test
     public void theGridOpensNothingForAnAudioCollection() {
         Main2Activity activity = tapFirstRow(11);
         shadowOf(activity).getNextStartedActivity();
@@ -127,11 +158,20 @@ public class LocalPlayerActivityTest {
 
     @Test
     public void theFileChoiceTakesTheFirstFileOfItsKind() {
-        java.util.List<String> files = Arrays.asList("a_meta.xml", "README", "b.ogv", "c.aac", "d.mp4", "e.mp3");
+        List<String> files = Arrays.asList("a_meta.xml", "README", "b.ogv", "c.aac", "d.mp4", "e.mp3");
         assertEquals("d.mp4", LocalPlayerActivity.mediaFile(files, false));
         assertEquals("c.aac", LocalPlayerActivity.mediaFile(files, true));
         assertEquals("f.ogg", LocalPlayerActivity.mediaFile(Arrays.asList("f.ogg", "g.mp3"), true));
         assertNull(LocalPlayerActivity.mediaFile(Arrays.asList("mp4.txt", "README"), false));
         assertNull(LocalPlayerActivity.mediaFile(Collections.emptyList(), true));
+    }
+
+    @Test
+    public void aTruncatedFileListGivesTheFilesReadBeforeTheCut() throws Exception {
+        FutureTask<List<String>> parse = new FutureTask<>(() -> MoviesGridAdapter.parseFiles("<files><file name=\"a.mp4\"/><"));
+        Thread thread = new Thread(parse);
+        thread.setDaemon(true);
+        thread.start();
+        assertEquals(Collections.singletonList("a.mp4"), parse.get(10, TimeUnit.SECONDS));
     }
 }
