@@ -180,8 +180,8 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     getUrlsFromXml(response);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (dialog != null) dialog.dismiss();
                 }
+                if (dialog != null) dialog.dismiss();
             }
 
             @Override
@@ -203,8 +203,6 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.putExtra("shouldStart", true);
                     ActivityCompat.startActivity(context, intent, null);
                 }
-
-                if (dialog != null) dialog.dismiss();
             }
 
             // Audio categories (above 10) accept mp3/ogg/aac, all others only mp4
