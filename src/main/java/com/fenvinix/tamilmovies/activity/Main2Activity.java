@@ -88,7 +88,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         else if (type == 1)
             client.getAcademicData(this);
         else if (type == 2)
-            client.getEphmeraData(this);
+            client.getEphemeraData(this);
         else if (type == 3)
             client.getTelevisionData(this);
         else if (type == 4)
@@ -106,7 +106,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         else if (type == 10)
             client.getUPMAAData(this);
         else if (type == 11)
-            client.getOldTimRadioData(this);
+            client.getOldTimeRadioData(this);
         else if (type == 12)
             client.getMcneilRadioData(this);
         else if (type == 13)
@@ -124,7 +124,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         else if (type == 22)
             client.getCLASSICTVData(this);
         else if (type == 23)
-            client.getMILTRYTVData(this);
+            client.getMILITARYTVData(this);
 
         // A call made while scrolling only fetches the next page and leaves the current adapters
         // in place, so new items are appended. Any other call, such as a category change, rebuilds

@@ -40,7 +40,7 @@ public class ApiClient {
     public static final String COMEDY = "Comedy_Films";
     public static final String UPMAA = "UPMAA_Films";
     public static final String CLASSICTV = "classic_tv_emperor";
-    public static final String MILTERYT = "PeriscopeFilm";
+    public static final String MILITARY = "PeriscopeFilm";
     public static final String SPORTS = "sports";
     public static final String HOME_MOVIES = "home_movies";
 
@@ -55,21 +55,21 @@ public class ApiClient {
     public static final String GEORGEBLOOD = "georgeblood";
 
     private DownloadTask downloadTask;
-    private DownloadEphmeraTask downloadEphmeraTask;
+    private DownloadEphemeraTask downloadEphemeraTask;
     private DownloadAcademicTask downloadAcademicTask;
     private DownloadTelevisionTask downloadTelevisionTask;
-    private DownloadHorrorTask downloadHhorrorTask;
+    private DownloadHorrorTask downloadHorrorTask;
     private DownloadSilentTask downloadSilentTask;
     private DownloadFeatureTask downloadFeatureTask;
     private DownloadComedyTask downloadComedyTask;
     private DownloadUPMAATask downloadUPMAATask;
     private DownloadCLASSICTVTask downloadCLASSICTVTask;
-    private DownloadMILTRYTVTask downloadMILTRYTVTask;
+    private DownloadMILITARYTVTask downloadMILITARYTVTask;
     private DownloadHomeTask downloadHomeTask;
     private DownloadSportsTask downloadSportsTask;
     private DownloadSearchTask downloadSearchTask;
 
-    private DownloadOldTimerRadioTask downloadOldTimerRadioTask;
+    private DownloadOldTimeRadioTask downloadOldTimeRadioTask;
     private DownloadMcneilRadioTask downloadMcneilRadioTask;
     private DownloadBostonPublicRadioTask downloadBostonPublicRadioTask;
     private DownloadChomowiczRadioTask downloadChomowiczRadioTask;
@@ -88,12 +88,12 @@ public class ApiClient {
      * Fixed page used only by DownloadSportsTask. Nothing increments it, so sports always requests
      * page 2.
      */
-    private int page2 = 2;
+    private int sportsPage = 2;
     /**
      * Fixed page used only by DownloadHomeTask. Nothing increments it, so home movies always
      * requests page 3.
      */
-    private int page3 = 3;
+    private int homePage = 3;
     /**
      * Page size sent as rows. With rows = 50, page n covers results 50*(n-1)+1 to 50*n; page 3 is
      * items 101 to 150.
@@ -137,10 +137,10 @@ public class ApiClient {
         downloadTask = new DownloadTask();
         downloadTask.execute(callback);
     }
-    public void getEphmeraData(ResponseCallback callback) {
+    public void getEphemeraData(ResponseCallback callback) {
         page++;
-        downloadEphmeraTask = new DownloadEphmeraTask();
-        downloadEphmeraTask.execute(callback);
+        downloadEphemeraTask = new DownloadEphemeraTask();
+        downloadEphemeraTask.execute(callback);
     }
     public void getTelevisionData(ResponseCallback callback) {
         page++;
@@ -149,8 +149,8 @@ public class ApiClient {
     }
     public void getHorrorData(ResponseCallback callback) {
         page++;
-        downloadHhorrorTask = new DownloadHorrorTask();
-        downloadHhorrorTask.execute(callback);
+        downloadHorrorTask = new DownloadHorrorTask();
+        downloadHorrorTask.execute(callback);
     }
     public void getSilentData(ResponseCallback callback) {
         page++;
@@ -182,15 +182,15 @@ public class ApiClient {
         downloadCLASSICTVTask = new DownloadCLASSICTVTask();
         downloadCLASSICTVTask.execute(callback);
     }
-    public void getMILTRYTVData(ResponseCallback callback) {
+    public void getMILITARYTVData(ResponseCallback callback) {
         page++;
-        downloadMILTRYTVTask = new DownloadMILTRYTVTask();
-        downloadMILTRYTVTask.execute(callback);
+        downloadMILITARYTVTask = new DownloadMILITARYTVTask();
+        downloadMILITARYTVTask.execute(callback);
     }
-    public void getOldTimRadioData(ResponseCallback callback) {
+    public void getOldTimeRadioData(ResponseCallback callback) {
         page++;
-        downloadOldTimerRadioTask = new DownloadOldTimerRadioTask();
-        downloadOldTimerRadioTask.execute(callback);
+        downloadOldTimeRadioTask = new DownloadOldTimeRadioTask();
+        downloadOldTimeRadioTask.execute(callback);
     }
 
     public void getMcneilRadioData(ResponseCallback callback) {
@@ -233,8 +233,8 @@ public class ApiClient {
 
 
     /**
-     * Does not touch page, because DownloadHomeTask always requests page3, which is 3. Every call
-     * therefore fetches the same page.
+     * Does not touch page, because DownloadHomeTask always requests homePage, which is 3. Every
+     * call therefore fetches the same page.
      */
     public void getHomeData(ResponseCallback callback) {
         downloadHomeTask = new DownloadHomeTask();
@@ -270,9 +270,9 @@ public class ApiClient {
                 downloadAcademicTask.cancel(true);
             }
         }
-        if (downloadEphmeraTask != null) {
-            if (downloadEphmeraTask.getStatus() == AsyncTask.Status.RUNNING) {
-                downloadEphmeraTask.cancel(true);
+        if (downloadEphemeraTask != null) {
+            if (downloadEphemeraTask.getStatus() == AsyncTask.Status.RUNNING) {
+                downloadEphemeraTask.cancel(true);
             }
         }
         if (downloadTelevisionTask != null) {
@@ -287,7 +287,7 @@ public class ApiClient {
      * The client and request are built in onPreExecute on the caller's thread, so the URL captures
      * page at execute() time rather than when the network call runs.
      */
-    private class DownloadOldTimerRadioTask extends AsyncTask<ResponseCallback, Void, String> {
+    private class DownloadOldTimeRadioTask extends AsyncTask<ResponseCallback, Void, String> {
         private ResponseCallback callback;
         private OkHttpClient client;
         private Request request;
@@ -754,11 +754,11 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            // Sorts by "-publicdate asc" and always uses page2, which is 2, so this task never
+            // Sorts by "-publicdate asc" and always uses sportsPage, which is 2, so this task never
             // pages forward.
             return ARCHIVE + "advancedsearch.php?q=collection%3A" + SPORTS +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows="
-                    + String.valueOf(rows) + "&page=" + String.valueOf(page2) + "&output=json&callback=callback&save=yes";
+                    + String.valueOf(rows) + "&page=" + String.valueOf(sportsPage) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -803,7 +803,7 @@ public class ApiClient {
         protected String buildQuery () {
             return ARCHIVE + "advancedsearch.php?q=collection%3A" + HOME_MOVIES +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=titleSorter&sort%5B%5D=&sort%5B%5D=&rows="
-                    + String.valueOf(rows) + "&page=" + String.valueOf(page3) + "&output=json&callback=callback&save=yes";
+                    + String.valueOf(rows) + "&page=" + String.valueOf(homePage) + "&output=json&callback=callback&save=yes";
         }
     }
 
@@ -855,7 +855,7 @@ public class ApiClient {
         }
     }
 
-    private class DownloadMILTRYTVTask extends AsyncTask<ResponseCallback, Void, String> {
+    private class DownloadMILITARYTVTask extends AsyncTask<ResponseCallback, Void, String> {
         private ResponseCallback callback;
         private OkHttpClient client;
         private Request request;
@@ -895,7 +895,7 @@ public class ApiClient {
         }
 
         protected String buildQuery () {
-            return ARCHIVE + "advancedsearch.php?q=collection%3A" + MILTERYT +
+            return ARCHIVE + "advancedsearch.php?q=collection%3A" + MILITARY +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=-downloads&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
@@ -1125,7 +1125,6 @@ public class ApiClient {
 
         protected String buildQuery () {
             // Sorted by publicdate ascending, oldest first, and paged by the shared counter.
-            // getHorrorData itself never advances that counter.
             return ARCHIVE + "advancedsearch.php?q=collection%3A" + HORROR_FILMS +
                     "+&fl%5B%5D=format&fl%5B%5D=identifier&fl%5B%5D=title&sort%5B%5D=publicdate+asc&sort%5B%5D=&sort%5B%5D=&rows="
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
@@ -1175,7 +1174,7 @@ public class ApiClient {
                     + String.valueOf(rows) + "&page=" + String.valueOf(page) + "&output=json&callback=callback&save=yes";
         }
     }
-    private class DownloadEphmeraTask extends AsyncTask<ResponseCallback, Void, String> {
+    private class DownloadEphemeraTask extends AsyncTask<ResponseCallback, Void, String> {
         private ResponseCallback callback;
         private OkHttpClient client;
         private Request request;
