@@ -64,7 +64,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
     private ConstraintLayout waitNotification; private ConstraintLayout waitForNewDataNotification;
     private boolean loading = true;
     private boolean useGrid = false;
-    int itirateed = 0;
+    int thinPageRetries = 0;
     boolean isScrolling = false;
     private Spinner spinnerChoos;
     private int itemTypeMoviesSelected = 0;
@@ -239,16 +239,16 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         // The ad SDK is initialised before the banner loads its request. The registered test
         // device serves test ads on that device.
         MobileAds.initialize(this,getBaseContext().getResources().getString(R.string.ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("7364168019242D610313DD8F833288AE").build();
         mAdView.loadAd(adRequest);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
-        noResults = (LinearLayout) findViewById(R.id.noResultsView);
+        noResults = findViewById(R.id.noResultsView);
         noResults.setVisibility(View.GONE);
-        cross = (ImageView) findViewById(R.id.cross);
+        cross = findViewById(R.id.cross);
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,10 +305,10 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         moviesExtractor = new MoviesFromJSONExtractor();
 
         // Setup Initial Variables and Notification Views
-        waitNotification = (ConstraintLayout) findViewById(R.id.retrievingDataNotification);
-        waitForNewDataNotification = (ConstraintLayout) findViewById(R.id.fetchingNewData);
-        moviesView = (RecyclerView) findViewById(R.id.moviesList);
-        spinnerChoos = (Spinner) findViewById(R.id.spinnerChoos);
+        waitNotification = findViewById(R.id.retrievingDataNotification);
+        waitForNewDataNotification = findViewById(R.id.fetchingNewData);
+        moviesView = findViewById(R.id.moviesList);
+        spinnerChoos = findViewById(R.id.spinnerChoos);
         ArrayAdapter<String> spinData_adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, getResources().getStringArray(R.array.video_cat));
         spinData_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerChoos.setAdapter(spinData_adapter);
@@ -363,7 +363,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         // The grid has 4 columns. Positions 20, 41, 62 and so on (every 21st item) take the full
         // row, and every other position takes one column.
         layoutManager = new GridLayoutManager(this, 4);
-        (layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Every 21st item fills a whole row
@@ -412,7 +412,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
                 // while 20 opens the store page. A fetch happens only when the stored code
                 // differs, so reselecting the current category does nothing.
                 rateButtonClicked = false;
-                itirateed = 0;
+                thinPageRetries = 0;
                 if (i == 0) {
                     isScrolling = false;
                     if (typeMoviesPref.getNumberType() != 0) {
@@ -631,11 +631,11 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
             // query with its first letter upper-cased or lower-cased, and the rest of the query is
             // kept as typed. For example, "star" matches "Star Wars" and "starlight".
             if (itemTypeMoviesSelected == 7) {
-                String tempSarch = textSearch;
+                String tempSearch = textSearch;
                 String s;
-                if(tempSarch.length()==1)
+                if(tempSearch.length()==1)
                 {
-                    s = tempSarch.toLowerCase();
+                    s = tempSearch.toLowerCase();
                     // This rewrites the shared textSearch on every movie, so the query is left
                     // capitalised after parsing. An empty query would make substring(0, 1) throw
                     // here.
@@ -643,7 +643,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
                 }
                 else
                 {
-                    s = tempSarch.substring(0, 1).toLowerCase() + tempSarch.substring(1);
+                    s = tempSearch.substring(0, 1).toLowerCase() + tempSearch.substring(1);
                     textSearch = textSearch.substring(0, 1).toUpperCase() + textSearch.substring(1);
                 }
                 if (movie.getTitle().contains(textSearch) || movie.getTitle().contains(s) ){
@@ -665,13 +665,13 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
             waitForNewDataNotification.setVisibility(View.GONE);
         }
         // A page counts as thin when, after its last item, the adapter holds fewer than 20
-        // rows. Up to two more fetches are then made (itirateed 1 and 2), and on the third
+        // rows. Up to two more fetches are then made (thinPageRetries 1 and 2), and on the third
         // thin page the spinner stops and the empty view shows if nothing matched. For
         // example, pages giving 5, then 8, then 4 matches end at 17 rows with noResults
         // hidden.
         if (moviesToLoad == 0 && adapter.getItemCount() < 20) {
-            itirateed++;
-            if (itirateed < 3) {
+            thinPageRetries++;
+            if (thinPageRetries < 3) {
                 useGetData(itemTypeMoviesSelected);
                 waitForNewDataNotification.setVisibility(View.VISIBLE);
             } else {
@@ -697,7 +697,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
@@ -741,7 +741,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         // Typing updates the shared query right away and resets the thin-page retry counter, but
         // it does not trigger a fetch.
         textSearch = "" + newText;
-        itirateed = 0;
+        thinPageRetries = 0;
         return false;
     }
 
