@@ -161,8 +161,8 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        // Any view type other than 0 gets an ad banner row. Content type 0 is a movie.
-        if (viewType != 0) {
+        // Any view type other than TYPE_CONTENT gets an ad banner row.
+        if (viewType != Movie.TYPE_CONTENT) {
             return new AdViewHolder(inflater.inflate(R.layout.ad_banner, parent, false));
         }
 
@@ -176,12 +176,12 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Movie currentMovie = movies.get(position);
 
         // Ad rows need no binding, because their banner loads when the holder is created.
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == Movie.TYPE_CONTENT) {
 
-            String titleLowCase = currentMovie.getTitle();
+            String title = currentMovie.getTitle();
             // Capitalises the first letter and lower-cases the rest, e.g. "KAADHAL" becomes
             // "Kaadhal". An empty title throws here.
-            String primaryTitle = titleLowCase.substring(0,1).toUpperCase() +  titleLowCase.substring(1).toLowerCase();
+            String primaryTitle = title.substring(0,1).toUpperCase() +  title.substring(1).toLowerCase();
 
             ViewHolder vH = (ViewHolder) holder;
             vH.setTitleText(primaryTitle);
@@ -204,11 +204,11 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         movies.add(movie);
         movieslist.add(movie);
 
-        // Items with content type 1 are ad placeholders
+        // Items of type TYPE_AD are ad placeholders
         int adCount = 0;
 
         for (int i = 0; i < movies.size(); i++) {
-            if (movies.get(i).getContentType() == 1) adCount++;
+            if (movies.get(i).getContentType() == Movie.TYPE_AD) adCount++;
         }
 
         // Adds a placeholder after each run of movies. With 20 movies and 0 ads, 20 / 1 % 20 == 0,

@@ -84,7 +84,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     videoTitle = title;
                     videoId = id;
 
-                    // Unlike MoviesAdapter, an ad that is still loading does not count as ready,
+                    // As in MoviesAdapter, an ad that is still loading does not count as ready,
                     // so the click goes straight to fetching.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
                         interstitialAd.show();
@@ -134,7 +134,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public @NonNull RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        if (viewType != 0) {
+        if (viewType != Movie.TYPE_CONTENT) {
             return new AdViewHolder(inflater.inflate(R.layout.ad_banner, parent, false));
         }
         return new ViewHolder(inflater.inflate(R.layout.movies_item_1, parent, false));
@@ -145,10 +145,10 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                  int position) {
         Movie currentMovie = movies.get(position);
 
-        if (holder.getItemViewType() == 0) {
+        if (holder.getItemViewType() == Movie.TYPE_CONTENT) {
 
-            String titleLowCase = currentMovie.getTitle();
-            String primaryTitle = titleLowCase.substring(0,1).toUpperCase() +  titleLowCase.substring(1).toLowerCase();
+            String title = currentMovie.getTitle();
+            String primaryTitle = title.substring(0,1).toUpperCase() +  title.substring(1).toLowerCase();
 
             ViewHolder vH = (ViewHolder) holder;
             vH.setTitleText(primaryTitle);
@@ -266,11 +266,11 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         movies.add(movie);
         movieslist.add(movie);
 
-        // Items with content type 1 are ad placeholders
+        // Items of type TYPE_AD are ad placeholders
         int adCount = 0;
 
         for (int i = 0; i < movies.size(); i++) {
-            if (movies.get(i).getContentType() == 1) adCount++;
+            if (movies.get(i).getContentType() == Movie.TYPE_AD) adCount++;
         }
 
         // Same placeholder rule as MoviesAdapter: an ad row follows each run of 20 movies.
