@@ -9,12 +9,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.fenvinix.tamilmovies.googlecast.LocalPlayerActivity;
 
-public class DesriptionAdapter implements PlayerNotificationManager.MediaDescriptionAdapter {
+public class DescriptionAdapter implements PlayerNotificationManager.MediaDescriptionAdapter {
     String title;
     String description;
     Activity context;
 
-    public DesriptionAdapter(Activity context, String title, String description, String movieUri) {
+    public DescriptionAdapter(Activity context, String title, String description, String movieUri) {
         this.title = title;
         this.context = context;
         this.description = description;
@@ -22,19 +22,16 @@ public class DesriptionAdapter implements PlayerNotificationManager.MediaDescrip
 
     @Override
     public String getCurrentContentTitle(Player player) {
-        int window = player.getCurrentWindowIndex();
         return title;
     }
 
     @Override
     public String getCurrentContentText(Player player) {
-        int window = player.getCurrentWindowIndex();
         return description;
     }
 
     @Override
     public PendingIntent createCurrentContentIntent(Player player) {
-        int window = player.getCurrentWindowIndex();
         return createPendingIntent();
     }
 

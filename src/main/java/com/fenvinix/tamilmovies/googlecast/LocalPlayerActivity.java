@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenvinix.tamilmovies.R;
 import com.fenvinix.tamilmovies.adapter.MoviesGridAdapter;
-import com.fenvinix.tamilmovies.audioplayer.DesriptionAdapter;
+import com.fenvinix.tamilmovies.audioplayer.DescriptionAdapter;
 import com.fenvinix.tamilmovies.model.Movie;
 import com.fenvinix.tamilmovies.network.ApiClient;
 import com.fenvinix.tamilmovies.utils.preferences.AppPreferences;
@@ -75,7 +75,7 @@ public class LocalPlayerActivity extends AppCompatActivity {
         if (comesFromAudio) {
             notificationManager = PlayerNotificationManager.createWithNotificationChannel(this, CHANNEL_ID,
                     R.string.playback_channel, NOTIFICATION_ID,
-                    new DesriptionAdapter(this, movie.getTitle(), getString(R.string.app_name), movie.getVideoUrl()));
+                    new DescriptionAdapter(this, movie.getTitle(), getString(R.string.app_name), movie.getVideoUrl()));
             notificationManager.setPlayer(player);
         }
         AppPreferences prefs = new AppPreferences(this);
