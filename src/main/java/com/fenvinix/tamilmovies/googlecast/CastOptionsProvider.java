@@ -2,6 +2,7 @@ package com.fenvinix.tamilmovies.googlecast;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.framework.CastOptions;
 import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.cast.framework.SessionProvider;
@@ -39,12 +40,10 @@ public class CastOptionsProvider implements OptionsProvider {
                 .setExpandedControllerActivityClassName(ExpandedControlsActivity.class.getName())
                 .build();
 
-        CastOptions cast = new CastOptions.Builder()
-                .setReceiverApplicationId("CC1AD845")
+        return new CastOptions.Builder()
+                .setReceiverApplicationId(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID)
                 .setCastMediaOptions(mediaOptions)
                 .build();
-
-        return cast;
     }
 
     @Override

@@ -7,12 +7,11 @@ import android.net.NetworkInfo;
 public class NetworkHelper {
 
     /**
-     * Returns true only when the active network is of type 0 or 1. It also returns false when
+     * Returns true only when the active network is mobile or Wi-Fi. It also returns false when
      * there is no active network or any exception occurs.
      */
     public static boolean isNetworkAvailable(Context context) {
-        // mobile and Wi-Fi connection types
-        int[] networkTypes = { 0, 1 };
+        int[] networkTypes = { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI };
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
