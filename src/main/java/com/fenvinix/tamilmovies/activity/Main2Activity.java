@@ -42,15 +42,12 @@ import com.fenvinix.tamilmovies.network.ApiClient;
 import com.fenvinix.tamilmovies.utils.NetworkHelper;
 import com.fenvinix.tamilmovies.utils.TypeMoviesPref;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.json.JSONException;
-import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 public class Main2Activity extends AppCompatActivity implements ApiClient.ResponseCallback, SearchView.OnQueryTextListener {
     private RecyclerView moviesView;
@@ -796,37 +793,6 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
     }
 
     /**
-     * Collects the first attribute of every "file" start tag, with no check on which attribute
-     * that is. A parse error inside next() ends the loop, keeping the links read before it.
-     */
-    private ArrayList<String> parseFiles(String xml) throws XmlPullParserException {
-        ArrayList<String> arrayList = new ArrayList<>();
-
-        XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-        factory.setNamespaceAware(true);
-        XmlPullParser xmlPullParser = factory.newPullParser();
-
-        xmlPullParser.setInput(new StringReader(xml));
-
-        int eventType = xmlPullParser.getEventType();
-        while (eventType != XmlPullParser.END_DOCUMENT) {
-            if (eventType == XmlPullParser.START_TAG) {
-                if("file".equals(xmlPullParser.getName())){
-                    String link = xmlPullParser.getAttributeValue(0);
-                    arrayList.add(link);
-                }
-            }
-
-            try {
-                eventType = xmlPullParser.next();
-            } catch (Exception e) {
-                break;
-            }
-        }
-
-        return arrayList;
-    }
-    /**
      * Fetches an item's file list and uses the first file ending in ".jpg", which is
      * case-sensitive, as its thumbnail. The list is redrawn only when such a file is found.
      */
@@ -848,7 +814,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
             }
 
             private void getUrlsFromXml(String xml) throws XmlPullParserException, ParserConfigurationException {
-                ArrayList<String> files = parseFiles(xml);
+                ArrayList<String> files = MoviesGridAdapter.parseFiles(xml);
                 if (getVideoUrl(files)){
                     adapterGrid.notifyDataSetChanged();
                 }

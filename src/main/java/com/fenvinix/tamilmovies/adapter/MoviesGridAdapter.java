@@ -232,6 +232,10 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
     }
 
+    /**
+     * Collects the first attribute of every "file" start tag, with no check on which attribute
+     * that is. Main2Activity and LocalPlayerActivity read file lists through it too.
+     */
     public static ArrayList<String> parseFiles(String xmlString) throws XmlPullParserException {
         ArrayList<String> links = new ArrayList<>();
 
