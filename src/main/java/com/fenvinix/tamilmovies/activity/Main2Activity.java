@@ -630,12 +630,12 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
             if (itemTypeMoviesSelected == 7) {
                 String tempSearch = textSearch;
                 String s;
-                if(tempSearch.length()==1)
+                if(tempSearch.length()<=1)
                 {
                     s = tempSearch.toLowerCase();
                     // This rewrites the shared textSearch on every movie, so the query is left
-                    // capitalised after parsing. An empty query would make substring(0, 1) throw
-                    // here.
+                    // capitalised after parsing. An empty query, left by clearing the search field,
+                    // keeps every title.
                     textSearch = textSearch.toUpperCase();
                 }
                 else

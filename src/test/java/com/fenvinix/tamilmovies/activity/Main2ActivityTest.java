@@ -235,6 +235,25 @@ public class Main2ActivityTest {
     }
 
     @Test
+    public void aClearedSearchFieldStillPagesOnScroll() {
+        storeType(7);
+        new TypeMoviesPref(RuntimeEnvironment.getApplication()).setSearchTitle("The");
+        Main2Activity activity = launch();
+        RecyclerView list = list(activity);
+        Host.until(() -> list.getAdapter().getItemCount() == 52);
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("c", false);
+        search.setQuery("", false);
+        for (int i = 0; i < 50 && Host.requests("q=&").isEmpty(); i++) {
+            list.scrollBy(0, 2000);
+            Host.idle();
+        }
+        Host.until(() -> list.getAdapter().getItemCount() > 52);
+        assertTrue(Host.requests("q=&").get(0).contains("&page=2&"));
+    }
+
+    @Test
     public void withoutNetworkTheNoInternetScreenShowsAndRefreshRestarts() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
