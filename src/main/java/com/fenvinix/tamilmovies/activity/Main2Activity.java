@@ -228,7 +228,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
         pgBar = findViewById(R.id.pgBar);
         pgBar.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return false;
             }
         });
@@ -266,8 +266,7 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
 
         // Network availability is checked here, and again when a request fails. Only one of the
         // three screens is shown: no-internet, the main list, or server maintenance.
-        boolean bIsNetworkAvailable = NetworkHelper.isNetworkAvailable(getBaseContext());
-        if (!bIsNetworkAvailable)
+        if (!NetworkHelper.isNetworkAvailable(getBaseContext()))
         {
             findViewById(R.id.layoutNoInternet).setVisibility(View.VISIBLE);
             findViewById(R.id.activity_main).setVisibility(View.GONE);
@@ -628,11 +627,10 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
             // query with its first letter upper-cased or lower-cased, and the rest of the query is
             // kept as typed. For example, "star" matches "Star Wars" and "starlight".
             if (itemTypeMoviesSelected == 7) {
-                String tempSearch = textSearch;
-                String s;
-                if(tempSearch.length()<=1)
+                String lowerFirstQuery;
+                if(textSearch.length()<=1)
                 {
-                    s = tempSearch.toLowerCase();
+                    lowerFirstQuery = textSearch.toLowerCase();
                     // This rewrites the shared textSearch on every movie, so the query is left
                     // capitalised after parsing. An empty query, left by clearing the search field,
                     // keeps every title.
@@ -640,10 +638,10 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
                 }
                 else
                 {
-                    s = tempSearch.substring(0, 1).toLowerCase() + tempSearch.substring(1);
+                    lowerFirstQuery = textSearch.substring(0, 1).toLowerCase() + textSearch.substring(1);
                     textSearch = textSearch.substring(0, 1).toUpperCase() + textSearch.substring(1);
                 }
-                if (movie.getTitle().contains(textSearch) || movie.getTitle().contains(s) ){
+                if (movie.getTitle().contains(textSearch) || movie.getTitle().contains(lowerFirstQuery) ){
                     addMovie(movie);
                 }
                 // An exact case-insensitive match is added when the contains check above did not.
@@ -815,13 +813,13 @@ public class Main2Activity extends AppCompatActivity implements ApiClient.Respon
 
             private void getUrlsFromXml(String xml) throws XmlPullParserException, ParserConfigurationException {
                 ArrayList<String> files = MoviesGridAdapter.parseFiles(xml);
-                if (getVideoUrl(files)){
+                if (findThumbnail(files)){
                     adapterGrid.notifyDataSetChanged();
                 }
             }
 
-            private Boolean getVideoUrl(ArrayList<String> files){
-                Boolean found = false;
+            private boolean findThumbnail(ArrayList<String> files){
+                boolean found = false;
                 for (String file :
                         files) {
                     // A file with no dot gives lastIndexOf -1, so the whole name is compared as
