@@ -246,9 +246,9 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // only matching titles, so ad placeholders drop out unless their title matches.
             movies = new ArrayList<>(movieslist);
         } else {
-            for (Movie wp : movieslist) {
-                if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    movies.add(wp);
+            for (Movie movie : movieslist) {
+                if (movie.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    movies.add(movie);
                 }
             }
         }

@@ -304,9 +304,9 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (charText.length() == 0) {
             movies = new ArrayList<>(movieslist);
         } else {
-            for (Movie wp : movieslist) {
-                if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    movies.add(wp);
+            for (Movie movie : movieslist) {
+                if (movie.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    movies.add(movie);
                 }
             }
         }
