@@ -61,22 +61,22 @@ public class MoviesDBHelper extends SQLiteOpenHelper implements MoviesDao {
         onCreate(db);
     }
 
-    public void add(Movie m, int qid) {
+    public void add(Movie m, int type) {
         SQLiteStatement statement = null;
         SQLiteDatabase database = getWritableDatabase();
-        if (qid == 0)
+        if (type == 0)
             statement = database.compileStatement("INSERT INTO movies(identifier, title, thumbnail, video) VALUES(?, ?, ?, ?)");
-        else if (qid == 1)
+        else if (type == 1)
             statement = database.compileStatement("INSERT INTO cuturals(identifier, title, thumbnail, video) VALUES(?, ?, ?, ?)");
-        else if (qid == 2)
+        else if (type == 2)
             statement = database.compileStatement("INSERT INTO ephmeras(identifier, title, thumbnail, video) VALUES(?, ?, ?, ?)");
-        else if (qid == 3)
+        else if (type == 3)
             statement = database.compileStatement("INSERT INTO televisions(identifier, title, thumbnail, video) VALUES(?, ?, ?, ?)");
-        else if (qid == 4)
+        else if (type == 4)
             statement = database.compileStatement("INSERT INTO horrors(identifier, title, thumbnail, video) VALUES(?, ?, ?, ?)");
-        else if (qid == 5)
+        else if (type == 5)
             statement = database.compileStatement("INSERT INTO silents(identifier, title, thumbnail, video) VALUES(?, ?, ?, ?)");
-        else if (qid == 6)
+        else if (type == 6)
             statement = database.compileStatement("INSERT INTO homes(identifier, title, thumbnail, video) VALUES(?, ?, ?, ?)");
         statement.bindString(1, m.getIdentifier());
         statement.bindString(2, m.getTitle());
@@ -86,22 +86,22 @@ public class MoviesDBHelper extends SQLiteOpenHelper implements MoviesDao {
         statement.close();
     }
 
-    public Movie findByIdentifier(String id, int qid) {
+    public Movie findByIdentifier(String id, int type) {
         Cursor c = null;
         SQLiteDatabase database = getReadableDatabase();
-        if (qid == 0)
+        if (type == 0)
             c = database.rawQuery("SELECT * FROM movies WHERE identifier = ?", new String[]{id});
-        else if (qid == 1)
+        else if (type == 1)
             c = database.rawQuery("SELECT * FROM cuturals WHERE identifier = ?", new String[]{id});
-        else if (qid == 2)
+        else if (type == 2)
             c = database.rawQuery("SELECT * FROM ephmeras WHERE identifier = ?", new String[]{id});
-        else if (qid == 3)
+        else if (type == 3)
             c = database.rawQuery("SELECT * FROM televisions WHERE identifier = ?", new String[]{id});
-        else if (qid == 4)
+        else if (type == 4)
             c = database.rawQuery("SELECT * FROM horrors WHERE identifier = ?", new String[]{id});
-        else if (qid == 5)
+        else if (type == 5)
             c = database.rawQuery("SELECT * FROM silents WHERE identifier = ?", new String[]{id});
-        else if (qid == 6)
+        else if (type == 6)
             c = database.rawQuery("SELECT * FROM homes WHERE identifier = ?", new String[]{id});
         else
             c = database.rawQuery("SELECT * FROM movies WHERE identifier = ?", new String[]{id});
